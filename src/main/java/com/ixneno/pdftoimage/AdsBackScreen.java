@@ -1,0 +1,8 @@
+package com.ixneno.pdftoimage;
+
+/**
+ * Single-method callback; each implementer decides what BackScreen() does.
+ */
+public interface AdsBackScreen {
+    public void BackScreen();
+}

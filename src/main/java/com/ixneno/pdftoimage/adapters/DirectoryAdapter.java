@@ -1,0 +1,258 @@
+package com.ixneno.pdftoimage.adapters;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.ixneno.pdftoimage.R;
+import com.ixneno.pdftoimage.models.DirectoryRowModel;
+import com.ixneno.pdftoimage.utilities.AppConstants;
+import com.ixneno.pdftoimage.utilities.RecyclerItemClick;
+
+import java.util.ArrayList;
+
+/**
+ * Folder list built from MediaStore rows. Deletion goes through the ContentResolver rather than
+ * java.io.File.
+ */
+public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.MyView> {
+
+    Context context;
+    public ArrayList<DirectoryRowModel> list;
+    RecyclerItemClick click;
+    public ArrayList<Integer> selected_usersList = new ArrayList<>();
+    public DirectoryAdapter(Context context, ArrayList<DirectoryRowModel> list, RecyclerItemClick click, ArrayList<Integer> selected_usersList) {
+        this.context = context;
+        this.list = list;
+        this.click = click;
+        this.selected_usersList = selected_usersList;
+    }
+    @NonNull
+    @Override
+    public MyView onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // Inflating against the parent with attachToRoot false keeps the row layout's own layout
+        // params.
+        View view = LayoutInflater.from(context).inflate(R.layout.getdir_holder_view, parent, false);
+        return new MyView(view);
+
+
+    }
+
+    /**
+     * Swaps the backing list and rebinds every row. Selected positions are not cleared, so they
+     * now index the new list.
+     */
+    public void setList(ArrayList<DirectoryRowModel> list){
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
+
+    public ArrayList<DirectoryRowModel> getList(){
+        return list;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull DirectoryAdapter.MyView holder, int position) {
+        DirectoryRowModel success = list.get(position);
+
+        Glide.with(holder.itemView.getContext()).load(success.getUri()).into(holder.dir_image);
+
+
+        holder.dirName.setText(success.getFolderName());
+        // String.valueOf is required because setText(int) would treat the count as a string
+        // resource id.
+        holder.dirCount.setText(String.valueOf(success.getCount()));
+        holder.dirSize.setText(AppConstants.getFileSize(success.getSize()));
+        holder.dirDate.setText(AppConstants.getFormattedDate(success.getDate(), AppConstants.FORMAT_DATES));
+
+
+        if (selected_usersList.contains(position)) {
+
+            holder.imgCheck.setVisibility(View.VISIBLE);
+            holder.cardview.setBackgroundColor(context.getResources().getColor(R.color.clickcolor));
+            holder.dirName.setTextColor(context.getResources().getColor(R.color.txt));
+            holder.dirCount.setTextColor(context.getResources().getColor(R.color.txt));
+            holder.dirSize.setTextColor(context.getResources().getColor(R.color.txt));
+            holder.dirDate.setTextColor(context.getResources().getColor(R.color.txt));
+
+
+        } else {
+
+            holder.imgCheck.setVisibility(View.GONE);
+            holder.cardview.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
+            holder.dirName.setTextColor(context.getResources().getColor(R.color.white));
+            holder.dirCount.setTextColor(context.getResources().getColor(R.color.white));
+            holder.dirSize.setTextColor(context.getResources().getColor(R.color.white));
+            holder.dirDate.setTextColor(context.getResources().getColor(R.color.white));
+
+
+
+        }
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    class MyView extends RecyclerView.ViewHolder {
+        TextView dirName, dirCount, dirSize, dirDate;
+        ImageView dir_image, imgCheck, check;
+        RelativeLayout cardview;
+
+        public MyView(@NonNull View itemView) {
+            super(itemView);
+            dir_image = (ImageView) itemView.findViewById(R.id.dir_image);
+            imgCheck = (ImageView) itemView.findViewById(R.id.imgCheck);
+            check = (ImageView) itemView.findViewById(R.id.check);
+            dirName = (TextView) itemView.findViewById(R.id.dir_name);
+            dirCount = (TextView) itemView.findViewById(R.id.dir_count);
+            dirDate = (TextView) itemView.findViewById(R.id.dir_date);
+            dirSize = (TextView) itemView.findViewById(R.id.dir_size);
+            cardview = (RelativeLayout) itemView.findViewById(R.id.card1);
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    // May report NO_POSITION (-1) during removal animations.
+                    click.onClickPos(getAdapterPosition());
+                }
+            });
+
+
+            itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+
+                    click.longCLick(getAdapterPosition());
+                    return false;
+                }
+            });
+        }
+    }
+
+
+    // Deletes the folder's images from the MediaStore, then drops the row
+    public void remove(int position) {
+
+        ContentResolver resolver = context.getContentResolver();
+        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+
+
+        // RELATIVE_PATH only exists from API 29, so this query depends on it.
+        String selection1234 = MediaStore.MediaColumns.RELATIVE_PATH
+                + " like ? ";
+
+        String[] mediaType5;
+
+        // For folder "Book" this gives "%Download/PdfToImage/Book/%". The leading % matches any
+        // volume prefix, and the trailing "/%" matches only entries inside that folder. A % or _
+        // in the folder name also acts as a LIKE wildcard.
+        mediaType5 = new String[]{"%" + Environment.DIRECTORY_DOWNLOADS + "/PdfToImage/" + list.get(position).getFolderName() + "/%"};
+
+        // _ID, SIZE, DISPLAY_NAME, DATE_MODIFIED and BUCKET_DISPLAY_NAME name the same columns for
+        // images and video, so this projection is valid on the images table.
+        String[] projection = new String[]{
+                MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
+                MediaStore.Video.Media._ID,
+                MediaStore.Video.Media.DATE_MODIFIED,
+                MediaStore.Video.Media.SIZE,
+                MediaStore.Video.Media.DISPLAY_NAME
+        };
+
+
+        Cursor cursor = context.getContentResolver().query(uri, projection, selection1234,
+                mediaType5, null);
+
+
+        // A null cursor or an empty result skips this pass entirely.
+        if ((cursor != null) && cursor.moveToFirst()) {
+
+
+            do {
+                long videoId = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID));
+
+                Uri deleteUri = ContentUris.withAppendedId(uri, videoId);
+
+                // Each image is deleted by its own id URI. The returned row count is not checked.
+                int row = resolver.delete(deleteUri, null, null);
+
+            } while (cursor.moveToNext());
+
+        }
+
+
+        ContentResolver resolver12 = context.getContentResolver();
+        Uri uri1 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+
+        String selection = MediaStore.MediaColumns.RELATIVE_PATH
+                + " like ? ";
+
+        // The second pass matches everything under the PdfToImage prefix. The delete below then
+        // keeps only rows whose bucket, i.e. the immediate parent folder name, equals this
+        // folder's name.
+        String[] mediaType = new String[]{"%" + Environment.DIRECTORY_DOWNLOADS + "/PdfToImage%"};
+        String[] mediaType1 = new String[]{list.get(position).getFolderName()};
+
+
+        String[] projection1 = new String[]{
+                MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
+                MediaStore.Video.Media._ID,
+                MediaStore.Video.Media.DATE_MODIFIED,
+                MediaStore.Video.Media.SIZE,
+                MediaStore.Video.Media.DISPLAY_NAME
+        };
+
+
+        Cursor cursor12 = context.getContentResolver().query(uri1, projection1, selection,
+                mediaType, null);
+
+        if ((cursor12 != null) && cursor12.moveToFirst()) {
+
+            do {
+                long videoId = cursor12.getLong(cursor12.getColumnIndex(MediaStore.Video.Media._ID));
+
+                // Built on uri, which is the same images table as uri1.
+                Uri deleteUri = ContentUris.withAppendedId(uri, videoId);
+
+                Log.e("TAG", "remove: " + deleteUri);
+                // Rows under the prefix in other buckets are returned by the query but survive,
+                // because this where clause rejects them.
+                int row = resolver12.delete(deleteUri, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=?", mediaType1);
+
+            } while (cursor12.moveToNext());
+
+        }
+
+
+        // Removal and notifyItemRemoved use the same position. Selected positions held by the
+        // caller are not shifted here.
+        list.remove(position);
+        notifyItemRemoved(position);
+
+        Toast.makeText(context, "Folder deleted.", Toast.LENGTH_SHORT).show();
+
+    }
+
+
+}

@@ -3,9 +3,15 @@ package com.ixneno.pdftoimage;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ActionMode;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +33,33 @@ class Host {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The view of a list's row, once the list is laid out.
+     */
+    static View row(RecyclerView list, int position) {
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * The multi-select action mode of a list's owner.
+     */
+    static ActionMode actionMode(Object owner) {
+        return ReflectionHelpers.getField(owner, "mActionMode");
+    }
+
+    /**
+     * Taps an item of the owner's multi-select action mode.
+     */
+    static void actionItem(Object owner, int itemId) {
+        ActionMode.Callback callback = ReflectionHelpers.getField(owner, "mActionModeCallback");
+        callback.onActionItemClicked(actionMode(owner), new RoboMenuItem(itemId));
+        idle();
     }
 
     /**

@@ -319,9 +319,9 @@ public class FullViewImageActivity extends AppCompatActivity {
                 AllImage allImage = DisplayImageActivity.imageArrayList.get(pos);
 
                 f_name.setText(allImage.getFolder_name());
-                // On this branch the path is assembled from the Downloads folder and the folder
-                // and image name extras, not taken from the stored URI.
-                f_path.setText(Environment.DIRECTORY_DOWNLOADS + "/PdfToImage" + "/" + folder_name + "/" + image_name);
+                // On this branch the path is assembled from the Downloads folder, the folder name
+                // extra and the shown image's name, not taken from the stored URI.
+                f_path.setText(Environment.DIRECTORY_DOWNLOADS + "/PdfToImage" + "/" + folder_name + "/" + allImage.getFolder_name());
                 f_date.setText(AppConstants.getFormattedDate(allImage.getLastmodified(), AppConstants.FORMAT_DATE));
                 f_size.setText(AppConstants.getFileSize(allImage.getSize()));
 

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdView;
 import com.ixneno.pdftoimage.activities.FullViewImageActivity;
 import com.ixneno.pdftoimage.activities.Get_Image_Activity;
 import com.ixneno.pdftoimage.activities.MainActivity;
@@ -214,6 +215,7 @@ public class LegacyTest {
         Get_Image_Activity grid = openFolder(1);
         RecyclerView images = grid.findViewById(R.id.dirlist);
         assertEquals(2, images.getAdapter().getItemCount());
+        assertTrue(((ViewGroup) grid.findViewById(R.id.fl_adplaceholder)).getChildAt(0) instanceof AdView);
 
         Host.row(images, 0).performLongClick();
         Host.row(images, 1).performClick();
@@ -244,6 +246,7 @@ public class LegacyTest {
         FullViewImageActivity full = Robolectric.buildActivity(FullViewImageActivity.class, started).setup().get();
         Host.idle();
         assertEquals("1/2", ((TextView) full.findViewById(R.id.subtitle)).getText().toString());
+        assertTrue(((ViewGroup) full.findViewById(R.id.fl_adplaceholder)).getChildAt(0) instanceof AdView);
         String name = ((TextView) full.findViewById(R.id.title)).getText().toString();
         File image = new File(base, "A/" + name);
 

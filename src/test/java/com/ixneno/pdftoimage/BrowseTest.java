@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.ixneno.pdftoimage.activities.DisplayImageActivity;
 import com.ixneno.pdftoimage.activities.FullViewImageActivity;
 import com.ixneno.pdftoimage.activities.MainActivity;
-import com.ixneno.pdftoimage.models.DirectoryRowModel;
 import com.ixneno.pdftoimage.utilities.AppConstants;
 
 import org.junit.Before;

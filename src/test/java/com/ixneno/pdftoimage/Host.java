@@ -1,7 +1,6 @@
 package com.ixneno.pdftoimage;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.view.View;

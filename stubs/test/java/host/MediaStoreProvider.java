@@ -3,6 +3,7 @@
  * Rows are kept in SQLite and each row is a real file under external storage: insert makes the
  * row and the file, openFile opens the file, delete removes both. Images (.../images/media) and
  * files (.../file) are one table; a last path segment that is a number picks that single row.
+ * Thumbnails (.../images/thumbnails) are never cached, as on a device that has made none yet.
  * Registered by the start and the tests, never by the app's manifest.
  */
 package host;
@@ -12,6 +13,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -63,6 +65,9 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (uri.getPathSegments().contains("thumbnails")) {
+            return new MatrixCursor(projection);
+        }
         sync();
         return db.query("files", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,9 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +69,18 @@ public class BrowseTest {
         return names;
     }
 
+    /**
+     * The folder names as the screen shows them, from the top down.
+     */
+    List<String> shown() {
+        TreeMap<Integer, String> byTop = new TreeMap<>();
+        for (int i = 0; i < folders.getAdapter().getItemCount(); i++) {
+            View row = Host.row(folders, i);
+            byTop.put(row.getTop(), ((TextView) row.findViewById(R.id.dir_name)).getText().toString());
+        }
+        return new ArrayList<>(byTop.values());
+    }
+
     int position(String folderName) {
         return names().indexOf(folderName);
     }
@@ -96,7 +111,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void listsOneRowPerFolderSortsAndDeletesThem() {
+    public void listsOneRowPerFolderSortsAndDeletesThem() throws InterruptedException {
         long betaBytes = 0;
         for (File image : new File(base, "Beta").listFiles()) {
             betaBytes += image.length();
@@ -108,15 +123,16 @@ public class BrowseTest {
         assertEquals(AppConstants.getFormattedDate(new File(base, "Beta/Beta_3.jpg").lastModified() / 1000 * 1000, AppConstants.FORMAT_DATES),
                 ((TextView) beta.findViewById(R.id.dir_date)).getText().toString());
 
-        // The list is drawn in reverse, so "A-Z" keeps it in Z-A order.
+        assertNotNull(Host.loaded(beta.findViewById(R.id.dir_image)));
+
         shadowOf(main).clickMenuItem(R.id.az);
-        assertEquals(List.of("Beta", "Alpha"), names());
+        assertEquals(List.of("Alpha", "Beta"), shown());
         shadowOf(main).clickMenuItem(R.id.za);
-        assertEquals(List.of("Alpha", "Beta"), names());
+        assertEquals(List.of("Beta", "Alpha"), shown());
         shadowOf(main).clickMenuItem(R.id.sort_by_new);
-        assertEquals(List.of("Beta", "Alpha"), names());
+        assertEquals(List.of("Beta", "Alpha"), shown());
         shadowOf(main).clickMenuItem(R.id.sort_by_old);
-        assertEquals(List.of("Alpha", "Beta"), names());
+        assertEquals(List.of("Alpha", "Beta"), shown());
 
         Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.container);
         Host.row(folders, 0).performLongClick();
@@ -133,13 +149,16 @@ public class BrowseTest {
     }
 
     @Test
-    public void aFoldersGridSharesAndDeletesItsImages() {
+    public void aFoldersGridSharesAndDeletesItsImages() throws InterruptedException {
         DisplayImageActivity grid = openFolder("Beta");
         Intent started = grid.getIntent();
         RecyclerView images = grid.findViewById(R.id.dirlist);
         assertEquals(3, images.getAdapter().getItemCount());
         assertEquals("Beta", ((TextView) grid.findViewById(R.id.title)).getText().toString());
         assertEquals("Download/PdfToImage/Beta", ((TextView) grid.findViewById(R.id.subtitle)).getText().toString());
+        for (int i = 0; i < 3; i++) {
+            assertNotNull(Host.loaded(Host.row(images, i).findViewById(R.id.ivThumb)));
+        }
 
         Host.row(images, 0).performLongClick();
         Host.row(images, 2).performClick();

@@ -1,9 +1,11 @@
 package com.ixneno.pdftoimage;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,6 +45,18 @@ class Host {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * What the view shows once Glide's background load has finished, or null after 20 s.
+     */
+    static Drawable loaded(ImageView view) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (view.getDrawable() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+            idle();
+        }
+        return view.getDrawable();
     }
 
     /**

@@ -570,17 +570,18 @@ public class Above29Fragment extends Fragment implements RecyclerItemClick {
         switch (item.getItemId()) {
             case R.id.az:
                 // Sorting reorders directoryList in place, and the adapter shares that list. The
-                // az item uses Z_A and za uses A_Z.
+                // list is drawn in reverse, so the az item uses Z_A and za uses A_Z, sort_by_new
+                // uses OLD_Date and sort_by_old uses New_Date.
                 Collections.sort(directoryList, new DirectoryRowModel.Z_A());
                 break;
             case R.id.za:
                 Collections.sort(directoryList, new DirectoryRowModel.A_Z());
                 break;
             case R.id.sort_by_new:
-                Collections.sort(directoryList, new DirectoryRowModel.New_Date());
+                Collections.sort(directoryList, new DirectoryRowModel.OLD_Date());
                 break;
             case R.id.sort_by_old:
-                Collections.sort(directoryList, new DirectoryRowModel.OLD_Date());
+                Collections.sort(directoryList, new DirectoryRowModel.New_Date());
                 break;
 
         }

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 import host.MediaStoreProvider;
 
@@ -51,12 +52,19 @@ class Host {
      * What the view shows once Glide's background load has finished, or null after 20 s.
      */
     static Drawable loaded(ImageView view) throws InterruptedException {
+        idleUntil(() -> view.getDrawable() != null);
+        return view.getDrawable();
+    }
+
+    /**
+     * Runs the main looper until background work makes the condition true, or for 20 s.
+     */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
-        while (view.getDrawable() == null && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(5);
             idle();
         }
-        return view.getDrawable();
     }
 
     /**
@@ -99,11 +107,7 @@ class Host {
     static <T extends Activity> T runForResult(Activity caller, Class<T> type) throws InterruptedException {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         T activity = Robolectric.buildActivity(type, started.intent).setup().get();
-        long end = System.currentTimeMillis() + 20000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            Thread.sleep(5);
-            idle();
-        }
+        idleUntil(activity::isFinishing);
         ShadowActivity shadow = shadowOf(activity);
         shadowOf(caller).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
         idle();

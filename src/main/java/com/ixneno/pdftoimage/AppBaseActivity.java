@@ -32,7 +32,6 @@ import com.ixneno.pdftoimage.activities.AppSettings;
 import com.ixneno.pdftoimage.activities.AppUser_Guide;
 import com.ixneno.pdftoimage.activities.DisclosurActivity1;
 import com.ixneno.pdftoimage.activities.MainActivity;
-import com.ixneno.pdftoimage.fragments.Home_Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +124,8 @@ public class AppBaseActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
-                        Home_Fragment homeFragment = new Home_Fragment();
+                        // Shows the list of generated images afresh, as the main screen does at start.
+                        ((MainActivity) MainActivity.context).loadFragment();
                         break;
                     case 1:
                         // Every activity launch in this class uses request code 9.

@@ -55,7 +55,7 @@ public class BrowseTest {
         Host.idle();
         ConvertTest.convert(main, Host.writePdf(new File(main.getCacheDir(), "a.pdf"), 2), "Alpha");
         for (File image : new File(base, "Alpha").listFiles()) {
-            image.setLastModified(image.lastModified() - 86_400_000L);
+            image.setLastModified(946_684_800_000L); // 2000-01-01: one digit fewer than today's
         }
         ConvertTest.convert(main, Host.writePdf(new File(main.getCacheDir(), "b.pdf"), 3), "Beta");
         folders = main.findViewById(R.id.dirlist);
@@ -169,6 +169,10 @@ public class BrowseTest {
         ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, uris.size());
         assertEquals("content", uris.get(0).getScheme());
+        Host.asSdk(29, () -> Host.actionItem(grid, R.id.action_share));
+        share = shadowOf(grid).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uris.get(1).getScheme());
 
         Host.actionItem(grid, R.id.action_cancle);
         Host.row(images, 1).performLongClick();

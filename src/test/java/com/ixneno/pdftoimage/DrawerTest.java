@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.google.ads.consent.ConsentInformation;
@@ -19,6 +20,7 @@ import com.ixneno.pdftoimage.activities.AppSettings;
 import com.ixneno.pdftoimage.activities.AppUser_Guide;
 import com.ixneno.pdftoimage.activities.DisclosurActivity1;
 import com.ixneno.pdftoimage.activities.MainActivity;
+import com.ixneno.pdftoimage.fragments.Above29Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +72,10 @@ public class DrawerTest {
         assertEquals("Generated images", rowText(drawer, 0, R.id.textViewName));
         assertEquals("Terms of service", rowText(drawer, 7, R.id.textViewName));
 
+        Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals(null, tap(0));
+        assertNotSame(list, main.getSupportFragmentManager().findFragmentById(R.id.container));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Above29Fragment);
         assertEquals(AppSettings.class.getName(), tap(1).getComponent().getClassName());
         Intent guide = tap(2);
         AppUser_Guide guideScreen = Robolectric.buildActivity(AppUser_Guide.class, guide).setup().get();

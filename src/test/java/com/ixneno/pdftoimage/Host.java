@@ -2,6 +2,7 @@ package com.ixneno.pdftoimage;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.view.View;
@@ -31,6 +32,19 @@ class Host {
 
     static void mediaStore() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /**
+     * Runs a step as on another API level.
+     */
+    static void asSdk(int sdk, Runnable step) {
+        int real = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        try {
+            step.run();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", real);
+        }
     }
 
     static void idle() {

@@ -161,13 +161,13 @@ public class LegacyTest {
     }
 
     /**
-     * Folders A (2 images, older) and B (1 image) under the base path.
+     * Folders A (2 images, from 2000: its date has a digit fewer) and B (1 image) under the base path.
      */
     void makeFolders() throws Exception {
         for (String image : new String[]{"A/A_1.jpg", "A/A_2.jpg", "B/B_1.png"}) {
             Host.writePdf(new File(base, image), 1);
         }
-        new File(base, "A").setLastModified(1_600_000_000_000L);
+        new File(base, "A").setLastModified(946_684_800_000L);
         new File(base, "B").setLastModified(1_700_000_000_000L);
         startWithPermission();
     }
@@ -179,7 +179,7 @@ public class LegacyTest {
         View a = Host.row(folders(), 1);
         assertEquals("A", ((TextView) a.findViewById(R.id.dir_name)).getText().toString());
         assertEquals(AppConstants.getFileSize(new File(base, "A/A_1.jpg").length() * 2), ((TextView) a.findViewById(R.id.dir_size)).getText().toString());
-        assertEquals(new SimpleDateFormat("MM/dd/yyyy").format(1_600_000_000_000L), ((TextView) a.findViewById(R.id.dir_date)).getText().toString());
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy").format(946_684_800_000L), ((TextView) a.findViewById(R.id.dir_date)).getText().toString());
 
         shadowOf(main).clickMenuItem(R.id.az);
         assertEquals(List.of("A:2", "B:1"), names());
@@ -258,6 +258,9 @@ public class LegacyTest {
 
         shadowOf(full).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(full).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(PROVIDER, ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        Host.asSdk(24, () -> shadowOf(full).clickMenuItem(R.id.action_share));
+        share = shadowOf(full).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(PROVIDER, ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
 
         shadowOf(full).clickMenuItem(R.id.action_delete);

@@ -133,9 +133,9 @@ public class DisplayImageActivity extends AppCompatActivity implements RecyclerI
         };
 
         // The LIKE pattern has % on both sides, so it matches this folder and any nested
-        // subfolder. A folder name containing % or _ acts as a wildcard.
-        String select = MediaStore.Images.Media.RELATIVE_PATH + " like ? ";
-        String[] selectArg = {"%" + Environment.DIRECTORY_DOWNLOADS + "/PdfToImage/" + model.getFolderName() + "/%"};
+        // subfolder. A % or _ in the folder name is escaped and matches only itself.
+        String select = MediaStore.Images.Media.RELATIVE_PATH + " like ? escape '\\' ";
+        String[] selectArg = {"%" + Environment.DIRECTORY_DOWNLOADS + "/PdfToImage/" + model.getFolderName().replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%"};
         // No sort order is given, so images appear in the provider's default order.
         Cursor cursorPhotos = getContentResolver().query(EXTERNAL_CONTENT_URI, projectionPhotos,
                 select, selectArg, null);
@@ -160,6 +160,7 @@ public class DisplayImageActivity extends AppCompatActivity implements RecyclerI
                 } while (cursorPhotos.moveToNext());
             }
         }
+        cursorPhotos.close();
         return imageArrayList;
     }
 
@@ -237,10 +238,10 @@ public class DisplayImageActivity extends AppCompatActivity implements RecyclerI
                     ArrayList<Uri> urlList = new ArrayList<>();
                     for (int i = 0; i < multiselect_list.size(); i++) {
                         File imgFile1 = new File(imageArrayList.get(multiselect_list.get(i)).getFolder_path());
-                        // Uri choice depends on API level. Above 29 the stored content Uri is used
-                        // as-is. From 26 to 29 FileProvider is used, and its authority must match
+                        // Uri choice depends on API level. From 29 the stored content Uri is used
+                        // as-is. From 26 to 28 FileProvider is used, and its authority must match
                         // the manifest. At 25 and below a plain file Uri is used.
-                        if (Build.VERSION.SDK_INT > 29) {
+                        if (Build.VERSION.SDK_INT > 28) {
                             urlList.add(Uri.parse(imageArrayList.get(multiselect_list.get(i)).getFolder_path()));
                         } else {
                             if (Build.VERSION.SDK_INT > 25) {

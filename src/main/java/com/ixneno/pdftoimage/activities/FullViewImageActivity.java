@@ -211,9 +211,9 @@ public class FullViewImageActivity extends AppCompatActivity {
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                             File image = new File(Get_Image_Activity.dirList.get(pos).getFolder_path());
-                            // API 26 and up share a FileProvider URI; the authority string must
+                            // API 24 and up share a FileProvider URI; the authority string must
                             // match the provider declared for this app or getUriForFile throws.
-                            if (Build.VERSION.SDK_INT > 25) {
+                            if (Build.VERSION.SDK_INT > 23) {
                                 share.putExtra(Intent.EXTRA_STREAM, FileProvider.
                                         getUriForFile(FullViewImageActivity.this, "com.ixneno.pdftoimage.provider",
                                                 image));

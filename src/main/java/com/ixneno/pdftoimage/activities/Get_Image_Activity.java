@@ -164,9 +164,8 @@ public class Get_Image_Activity extends AppCompatActivity implements RecyclerIte
             // empty. Flag 1 means the folder was emptied, so it is deleted if still present and
             // the screen closes.
             if (requestCode == 2) {
-                dataChanged = true;
-
                 int flag = intent.getExtras().getInt("Flag", 0);
+                dataChanged |= flag != 0;
 
                 if (flag == 2) {
                     allDirAdapter.notifyDataSetChanged();
@@ -246,10 +245,10 @@ public class Get_Image_Activity extends AppCompatActivity implements RecyclerIte
                 case R.id.action_share:
                     ArrayList<Uri> files = new ArrayList<>();
                     for (int i = 0; i < multiselect_list.size(); i++) {
-                        // Each stored position maps back to dirList; API 26 and up share
+                        // Each stored position maps back to dirList; API 24 and up share
                         // FileProvider URIs, older versions share file URIs.
                         File file = new File(dirList.get(multiselect_list.get(i)).getFolder_path());
-                        if (Build.VERSION.SDK_INT > 25) {
+                        if (Build.VERSION.SDK_INT > 23) {
                             files.add(FileProvider.
                                     getUriForFile(Get_Image_Activity.this, "com.ixneno.pdftoimage.provider",
                                             file));
@@ -368,11 +367,11 @@ public class Get_Image_Activity extends AppCompatActivity implements RecyclerIte
 
                     }
                 } else {
-                    getFragmentManager().popBackStack();
+                    finish();
                 }
 
             } else {
-                getFragmentManager().popBackStack();
+                finish();
             }
 
         } catch (Exception e) {

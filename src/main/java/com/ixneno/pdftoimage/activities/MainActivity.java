@@ -45,7 +45,7 @@ public class MainActivity extends AppBaseActivity implements EasyPermissions.Per
         }
     }
 
-    void loadFragment() {
+    public void loadFragment() {
         fragment = Build.VERSION.SDK_INT > 29 ? new Above29Fragment() : new Home_Fragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }

@@ -74,8 +74,6 @@ public class AllImageAdapter extends RecyclerView.Adapter<AllImageAdapter.AllIma
         try {
 
 
-            // Kept in a field because getPath and getFolder read it. Their position argument is
-            // not used.
             allImage = imageList.get(position);
 
 
@@ -117,18 +115,18 @@ public class AllImageAdapter extends RecyclerView.Adapter<AllImageAdapter.AllIma
     }
 
 
-    // Returns the path of the most recently bound image
+    // Returns the path of the image at position
     public String getPath(int position) {
 
 
-        return allImage.getFolder_path();
+        return imageList.get(position).getFolder_path();
     }
 
-    // Returns the name of the most recently bound image
+    // Returns the name of the image at position
     public String getFolder(int position) {
 
 
-        return allImage.getFolder_name();
+        return imageList.get(position).getFolder_name();
     }
 
 

@@ -161,14 +161,14 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.MyVi
 
         // RELATIVE_PATH only exists from API 29, so this query depends on it.
         String selection1234 = MediaStore.MediaColumns.RELATIVE_PATH
-                + " like ? ";
+                + " like ? escape '\\' ";
 
         String[] mediaType5;
 
         // For folder "Book" this gives "%Download/PdfToImage/Book/%". The leading % matches any
         // volume prefix, and the trailing "/%" matches only entries inside that folder. A % or _
-        // in the folder name also acts as a LIKE wildcard.
-        mediaType5 = new String[]{"%" + Environment.DIRECTORY_DOWNLOADS + "/PdfToImage/" + list.get(position).getFolderName() + "/%"};
+        // in the folder name is escaped and matches only itself.
+        mediaType5 = new String[]{"%" + Environment.DIRECTORY_DOWNLOADS + "/PdfToImage/" + list.get(position).getFolderName().replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%"};
 
         // _ID, SIZE, DISPLAY_NAME, DATE_MODIFIED and BUCKET_DISPLAY_NAME name the same columns for
         // images and video, so this projection is valid on the images table.
@@ -199,6 +199,9 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.MyVi
 
             } while (cursor.moveToNext());
 
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
 
@@ -242,6 +245,9 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.MyVi
 
             } while (cursor12.moveToNext());
 
+        }
+        if (cursor12 != null) {
+            cursor12.close();
         }
 
 

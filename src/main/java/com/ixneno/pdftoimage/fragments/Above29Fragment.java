@@ -230,6 +230,7 @@ public class Above29Fragment extends Fragment implements RecyclerItemClick {
                     if (count <= 0) {
                         directoryList.remove(pos);
                         adapter.notifyItemRemoved(pos);
+                        listIsEmpty();
                     } else {
                         // clear() also empties the list the adapter still holds. setList must
                         // follow before any notify.
@@ -397,11 +398,11 @@ public class Above29Fragment extends Fragment implements RecyclerItemClick {
     private boolean isFolderExists(String folderName) {
         Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // Only finds a folder that already holds at least one image. A % or _ typed in the name
-        // acts as a LIKE wildcard.
-        String relativePath = "%" + Environment.DIRECTORY_DOWNLOADS + "/PdfToImage/" + folderName + "/%";
+        // is escaped and matches only itself.
+        String relativePath = "%" + Environment.DIRECTORY_DOWNLOADS + "/PdfToImage/" + folderName.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%";
         String[] selectionArgs = {relativePath};
         String[] projection = {MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DISPLAY_NAME};
-        String selection = MediaStore.MediaColumns.RELATIVE_PATH + " like ? ";
+        String selection = MediaStore.MediaColumns.RELATIVE_PATH + " like ? escape '\\' ";
         String sortOder = null;
 
         Cursor cursor = getActivity().getContentResolver()

@@ -85,7 +85,7 @@ public class AllDirc{
     public static class New_Date implements Comparator<AllDirc> {
         @Override
         public int compare(AllDirc e1, AllDirc e2) {
-            return String.valueOf(e2.datetime).compareTo(String.valueOf(e1.datetime));
+            return Long.compare(e2.datetime, e1.datetime);
         }
     }
 
@@ -102,7 +102,7 @@ public class AllDirc{
     public static class OLD_Date implements Comparator<AllDirc> {
         @Override
         public int compare(AllDirc e1, AllDirc e2) {
-            return String.valueOf(e1.datetime).compareTo(String.valueOf(e2.datetime));
+            return Long.compare(e1.datetime, e2.datetime);
         }
     }
 

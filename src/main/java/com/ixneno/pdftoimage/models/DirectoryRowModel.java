@@ -160,7 +160,7 @@ public class DirectoryRowModel implements Parcelable {
     public static class New_Date implements Comparator<DirectoryRowModel> {
         @Override
         public int compare(DirectoryRowModel e1, DirectoryRowModel e2) {
-            return String.valueOf(e2.date).compareTo(String.valueOf(e1.date));
+            return Long.compare(e2.date, e1.date);
         }
     }
 
@@ -174,7 +174,7 @@ public class DirectoryRowModel implements Parcelable {
     public static class OLD_Date implements Comparator<DirectoryRowModel> {
         @Override
         public int compare(DirectoryRowModel e1, DirectoryRowModel e2) {
-            return String.valueOf(e1.date).compareTo(String.valueOf(e2.date));
+            return Long.compare(e1.date, e2.date);
         }
     }
 

@@ -135,7 +135,7 @@ public class DisplayImageActivity extends AppCompatActivity implements RecyclerI
         // The LIKE pattern has % on both sides, so it matches this folder and any nested
         // subfolder. A % or _ in the folder name is escaped and matches only itself.
         String select = MediaStore.Images.Media.RELATIVE_PATH + " like ? escape '\\' ";
-        String[] selectArg = {"%" + Environment.DIRECTORY_DOWNLOADS + "/PdfToImage/" + model.getFolderName().replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%"};
+        String[] selectArg = {"%" + Environment.DIRECTORY_DOWNLOADS + "/PdfToImage/" + AppConstants.escapeLike(model.getFolderName()) + "/%"};
         // No sort order is given, so images appear in the provider's default order.
         Cursor cursorPhotos = getContentResolver().query(EXTERNAL_CONTENT_URI, projectionPhotos,
                 select, selectArg, null);

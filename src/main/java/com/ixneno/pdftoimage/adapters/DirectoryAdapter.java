@@ -168,7 +168,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.MyVi
         // For folder "Book" this gives "%Download/PdfToImage/Book/%". The leading % matches any
         // volume prefix, and the trailing "/%" matches only entries inside that folder. A % or _
         // in the folder name is escaped and matches only itself.
-        mediaType5 = new String[]{"%" + Environment.DIRECTORY_DOWNLOADS + "/PdfToImage/" + list.get(position).getFolderName().replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%"};
+        mediaType5 = new String[]{"%" + Environment.DIRECTORY_DOWNLOADS + "/PdfToImage/" + AppConstants.escapeLike(list.get(position).getFolderName()) + "/%"};
 
         // _ID, SIZE, DISPLAY_NAME, DATE_MODIFIED and BUCKET_DISPLAY_NAME name the same columns for
         // images and video, so this projection is valid on the images table.

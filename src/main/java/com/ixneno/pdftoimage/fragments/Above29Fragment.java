@@ -399,7 +399,7 @@ public class Above29Fragment extends Fragment implements RecyclerItemClick {
         Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // Only finds a folder that already holds at least one image. A % or _ typed in the name
         // is escaped and matches only itself.
-        String relativePath = "%" + Environment.DIRECTORY_DOWNLOADS + "/PdfToImage/" + folderName.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%";
+        String relativePath = "%" + Environment.DIRECTORY_DOWNLOADS + "/PdfToImage/" + AppConstants.escapeLike(folderName) + "/%";
         String[] selectionArgs = {relativePath};
         String[] projection = {MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DISPLAY_NAME};
         String selection = MediaStore.MediaColumns.RELATIVE_PATH + " like ? escape '\\' ";

@@ -34,6 +34,13 @@ public class AppConstants {
                 .show();
     }
 
+    /**
+     * Escapes \, % and _ for a LIKE pattern with escape '\', so that they match only themselves.
+     */
+    public static String escapeLike(String text) {
+        return text.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+    }
+
     public static String getFormattedDate(long millis, String pattern) {
         return new SimpleDateFormat(pattern).format(new Date(millis));
     }

@@ -63,11 +63,11 @@ public class AppBaseActivity extends AppCompatActivity {
     public void setContentView(int layoutResID) {
 
         leftDrawer = (DrawerLayout) getLayoutInflater().inflate(R.layout.activity_base, null);
-        FrameLayout drawerContentFrame = (FrameLayout) leftDrawer.findViewById(R.id.main_frame);
-        RelativeLayout leftDrawerLayout = (RelativeLayout) leftDrawer.findViewById(R.id.leftDrawerLayout);
-        toolbarTextView = (TextView) leftDrawer.findViewById(R.id.toolbarTextView);
-        cardPro = (CardView) leftDrawer.findViewById(R.id.cardPro);
-        toolbar = (Toolbar) leftDrawer.findViewById(R.id.toolbar);
+        FrameLayout drawerContentFrame = leftDrawer.findViewById(R.id.main_frame);
+        RelativeLayout leftDrawerLayout = leftDrawer.findViewById(R.id.leftDrawerLayout);
+        toolbarTextView = leftDrawer.findViewById(R.id.toolbarTextView);
+        cardPro = leftDrawer.findViewById(R.id.cardPro);
+        toolbar = leftDrawer.findViewById(R.id.toolbar);
         imgProVersion = toolbar.findViewById(R.id.imgProVersion);
         // Clearing the title keeps the action bar from showing the app name a second time, since
         // toolbarTextView already shows it.
@@ -102,7 +102,7 @@ public class AppBaseActivity extends AppCompatActivity {
         mActionBarDrawerToggle.syncState();
         playStoreUrl = "https://play.google.com/store/apps/details?id=" + (getPackageName());
 
-        RelativeLayout adView = (RelativeLayout) leftDrawer.findViewById(R.id.ad_View);
+        RelativeLayout adView = leftDrawer.findViewById(R.id.ad_View);
 
         // The order of this list sets the positions handled in onItemClick. Adding or reordering
         // items means the switch cases must change with it.
@@ -116,7 +116,7 @@ public class AppBaseActivity extends AppCompatActivity {
         drawerItemList.add(new ObjectDrawerItem(getString(R.string.privacy_policy), R.drawable.privacy_policys));
         drawerItemList.add(new ObjectDrawerItem(getString(R.string.termsOfService), R.drawable.terms_of_service));
         DrawerItemCustomAdapter drawerItemCustomAdapter = new DrawerItemCustomAdapter(this, R.layout.listview_drawer_item_row, drawerItemList);
-        final ListView drawerList = (ListView) leftDrawer.findViewById(R.id.upperLeftDrawerList);
+        final ListView drawerList = leftDrawer.findViewById(R.id.upperLeftDrawerList);
         drawerList.setAdapter(drawerItemCustomAdapter);
 
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -29,7 +29,7 @@ public class AppUser_Guide extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
 
-        webView = (WebView) findViewById(R.id.userguide);
+        webView = findViewById(R.id.userguide);
         // Scripts in the bundled guide page only run with JavaScript enabled.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("file:///android_asset/user_guide/index.html");

@@ -72,7 +72,7 @@ public class DisplayImageActivity extends AppCompatActivity implements RecyclerI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_display_image);
         recyclerView = findViewById(R.id.dirlist);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         title = toolbar.findViewById(R.id.title);
         imgBack = toolbar.findViewById(R.id.imgBack);
         setSupportActionBar(toolbar);

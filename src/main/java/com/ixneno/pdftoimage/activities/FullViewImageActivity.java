@@ -15,7 +15,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -81,8 +80,8 @@ public class FullViewImageActivity extends AppCompatActivity {
         if (AppPref.getIsProVersion(FullViewImageActivity.this)) {
             frmAdLayOut.setVisibility(View.GONE);
         } else {
-            AdConstants.loadBannerAd(FullViewImageActivity.this, (LinearLayout) findViewById(R.id.llAdBack),
-                    (FrameLayout) findViewById(R.id.fl_adplaceholder));
+            AdConstants.loadBannerAd(FullViewImageActivity.this, findViewById(R.id.llAdBack),
+                    findViewById(R.id.fl_adplaceholder));
         }
 
         viewPager = findViewById(R.id.pager);
@@ -308,12 +307,12 @@ public class FullViewImageActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.file_info_layout);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            final Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
+            final Button btnOk = dialog.findViewById(R.id.btn_ok);
 
-            TextView f_name = (TextView) dialog.findViewById(R.id.f_name);
-            TextView f_path = (TextView) dialog.findViewById(R.id.f_path);
-            TextView f_date = (TextView) dialog.findViewById(R.id.f_date);
-            TextView f_size = (TextView) dialog.findViewById(R.id.f_size);
+            TextView f_name = dialog.findViewById(R.id.f_name);
+            TextView f_path = dialog.findViewById(R.id.f_path);
+            TextView f_date = dialog.findViewById(R.id.f_date);
+            TextView f_size = dialog.findViewById(R.id.f_size);
 
             if (isAbove29) {
                 AllImage allImage = DisplayImageActivity.imageArrayList.get(pos);

@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -79,7 +78,7 @@ public class Get_Image_Activity extends AppCompatActivity implements RecyclerIte
             if (AppPref.getIsProVersion(Get_Image_Activity.this)) {
                 frmAdLayOut.setVisibility(View.GONE);
             } else {
-                AdConstants.loadBannerAd(Get_Image_Activity.this, (LinearLayout) findViewById(R.id.llAdBack), (FrameLayout) findViewById(R.id.fl_adplaceholder));
+                AdConstants.loadBannerAd(Get_Image_Activity.this, findViewById(R.id.llAdBack), findViewById(R.id.fl_adplaceholder));
             }
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
@@ -107,7 +106,7 @@ public class Get_Image_Activity extends AppCompatActivity implements RecyclerIte
             // adapter data.
             dirList = new ArrayList<AllImage>();
 
-            recyclerView = (RecyclerView) findViewById(R.id.dirlist);
+            recyclerView = findViewById(R.id.dirlist);
 
             recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
 

@@ -130,15 +130,15 @@ public class AllDirectoryAdapter extends RecyclerView.Adapter<AllDirectoryAdapte
         public AllDirViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            dir_image = (ImageView) itemView.findViewById(R.id.dir_image);
-            imgCheck = (ImageView) itemView.findViewById(R.id.imgCheck);
+            dir_image = itemView.findViewById(R.id.dir_image);
+            imgCheck = itemView.findViewById(R.id.imgCheck);
 
-            check = (ImageView) itemView.findViewById(R.id.check);
-            dirName = (TextView) itemView.findViewById(R.id.dir_name);
-            dirCount = (TextView) itemView.findViewById(R.id.dir_count);
-            dirDate = (TextView) itemView.findViewById(R.id.dir_date);
-            dirSize = (TextView) itemView.findViewById(R.id.dir_size);
-            cardview = (RelativeLayout) itemView.findViewById(R.id.card1);
+            check = itemView.findViewById(R.id.check);
+            dirName = itemView.findViewById(R.id.dir_name);
+            dirCount = itemView.findViewById(R.id.dir_count);
+            dirDate = itemView.findViewById(R.id.dir_date);
+            dirSize = itemView.findViewById(R.id.dir_size);
+            cardview = itemView.findViewById(R.id.card1);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

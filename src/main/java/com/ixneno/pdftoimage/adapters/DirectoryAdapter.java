@@ -121,14 +121,14 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.MyVi
 
         public MyView(@NonNull View itemView) {
             super(itemView);
-            dir_image = (ImageView) itemView.findViewById(R.id.dir_image);
-            imgCheck = (ImageView) itemView.findViewById(R.id.imgCheck);
-            check = (ImageView) itemView.findViewById(R.id.check);
-            dirName = (TextView) itemView.findViewById(R.id.dir_name);
-            dirCount = (TextView) itemView.findViewById(R.id.dir_count);
-            dirDate = (TextView) itemView.findViewById(R.id.dir_date);
-            dirSize = (TextView) itemView.findViewById(R.id.dir_size);
-            cardview = (RelativeLayout) itemView.findViewById(R.id.card1);
+            dir_image = itemView.findViewById(R.id.dir_image);
+            imgCheck = itemView.findViewById(R.id.imgCheck);
+            check = itemView.findViewById(R.id.check);
+            dirName = itemView.findViewById(R.id.dir_name);
+            dirCount = itemView.findViewById(R.id.dir_count);
+            dirDate = itemView.findViewById(R.id.dir_date);
+            dirSize = itemView.findViewById(R.id.dir_size);
+            cardview = itemView.findViewById(R.id.card1);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -67,7 +66,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 		View viewLayout = inflater.inflate(R.layout.layout_fullscreen_image, container,
 				false);
 
-		imgDisplay = (SubsamplingScaleImageView)viewLayout.findViewById(R.id.imgDisplay);
+		imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
 
 
 		try {
@@ -88,14 +87,14 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
 		}
 
-		((ViewPager) container).addView(viewLayout);
+		container.addView(viewLayout);
 
 		return viewLayout;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((RelativeLayout) object);
+		container.removeView((RelativeLayout) object);
 
 	}
 }

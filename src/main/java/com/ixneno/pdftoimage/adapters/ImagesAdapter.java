@@ -77,9 +77,9 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.myView> {
 
         public myView(@NonNull View itemView) {
             super(itemView);
-            ivThumb = (ImageView) itemView.findViewById(R.id.ivThumb);
-            ivCheck = (ImageView) itemView.findViewById(R.id.ivCheck);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
+            ivThumb = itemView.findViewById(R.id.ivThumb);
+            ivCheck = itemView.findViewById(R.id.ivCheck);
+            txtName = itemView.findViewById(R.id.txtName);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {

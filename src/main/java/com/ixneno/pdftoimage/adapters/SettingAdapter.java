@@ -66,8 +66,8 @@ public class SettingAdapter extends BaseAdapter {
         if (vi == null)
             vi = inflater.inflate(R.layout.setting_item, null);
 
-        text1 = (TextView) vi.findViewById(R.id.text1);
-        text2 = (TextView) vi.findViewById(R.id.text2);
+        text1 = vi.findViewById(R.id.text1);
+        text2 = vi.findViewById(R.id.text2);
 
 
         Log.i("position", "getView: " + item1[position] + "/" + item2[position]);

@@ -111,12 +111,12 @@ public class Home_Fragment extends Fragment implements EasyPermissions.Permissio
             // Static, so every instance of this fragment shares the last base path read.
             targetPath = FolderCreation.getBasePath();
 
-            fab = (FloatingActionButton) view.findViewById(R.id.fab);
-            fabMenu = (RelativeLayout) view.findViewById(R.id.fabMenu);
-            fabFile = (FloatingActionButton) view.findViewById(R.id.fabFile);
-            fabPdf = (FloatingActionButton) view.findViewById(R.id.fabPdf);
-            textview_file = (TextView) view.findViewById(R.id.textview_file);
-            textview_pdf = (TextView) view.findViewById(R.id.textview_pdf);
+            fab = view.findViewById(R.id.fab);
+            fabMenu = view.findViewById(R.id.fabMenu);
+            fabFile = view.findViewById(R.id.fabFile);
+            fabPdf = view.findViewById(R.id.fabPdf);
+            textview_file = view.findViewById(R.id.textview_file);
+            textview_pdf = view.findViewById(R.id.textview_pdf);
             fab_close = AnimationUtils.loadAnimation(getContext(), R.anim.fab_close);
             fab_open = AnimationUtils.loadAnimation(getContext(), R.anim.fab_open);
             fab_clock = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_fab_clock);

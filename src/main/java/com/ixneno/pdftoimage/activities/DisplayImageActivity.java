@@ -114,7 +114,7 @@ public class DisplayImageActivity extends AppCompatActivity implements RecyclerI
             if (cursor != null) {
                 try {
                     cursor.close();
-                } catch (Throwable localThrowable2) {
+                } catch (Throwable ignored) {
                 }
             }
         }
@@ -237,7 +237,7 @@ public class DisplayImageActivity extends AppCompatActivity implements RecyclerI
                 case R.id.action_share:
                     ArrayList<Uri> urlList = new ArrayList<>();
                     for (int i = 0; i < multiselect_list.size(); i++) {
-                        File imgFile1 = new File(imageArrayList.get(multiselect_list.get(i)).getFolder_path());
+                        File imgFile = new File(imageArrayList.get(multiselect_list.get(i)).getFolder_path());
                         // Uri choice depends on API level. From 29 the stored content Uri is used
                         // as-is. From 26 to 28 FileProvider is used, and its authority must match
                         // the manifest. At 25 and below a plain file Uri is used.
@@ -245,10 +245,10 @@ public class DisplayImageActivity extends AppCompatActivity implements RecyclerI
                             urlList.add(Uri.parse(imageArrayList.get(multiselect_list.get(i)).getFolder_path()));
                         } else {
                             if (Build.VERSION.SDK_INT > 25) {
-                                Uri uri = FileProvider.getUriForFile(DisplayImageActivity.this, "com.ixneno.pdftoimage.provider", imgFile1);
+                                Uri uri = FileProvider.getUriForFile(DisplayImageActivity.this, "com.ixneno.pdftoimage.provider", imgFile);
                                 urlList.add(uri);
                             } else
-                                urlList.add(Uri.fromFile(imgFile1));
+                                urlList.add(Uri.fromFile(imgFile));
                         }
                     }
                     try {

@@ -67,7 +67,7 @@ public class FullViewImageActivity extends AppCompatActivity {
      * the last image was deleted and the list is empty, and 2 means an image was deleted and
      * others remain.
      */
-    int flag1 = 0;
+    int flag = 0;
     private ViewPager viewPager;
     private int adCounter = 1;
 
@@ -126,7 +126,7 @@ public class FullViewImageActivity extends AppCompatActivity {
         viewPager.setCurrentItem(pos);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
 
             }
@@ -141,7 +141,7 @@ public class FullViewImageActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 adCounter++;
             }
         });
@@ -249,7 +249,7 @@ public class FullViewImageActivity extends AppCompatActivity {
                         DisplayImageActivity.imageArrayList.remove(pos);
                         adapter.notifyDataSetChanged();
                         if (adapter.getCount() == 0) {
-                            flag1 = 1;
+                            flag = 1;
                             onBackPressed();
                         } else {
                             // A new adapter is set and pos is restored; ViewPager clamps an index
@@ -258,7 +258,7 @@ public class FullViewImageActivity extends AppCompatActivity {
                             viewPager.setAdapter(adapter);
                             viewPager.setCurrentItem(pos);
                             adapter.notifyDataSetChanged();
-                            flag1 = 2;
+                            flag = 2;
 
                         }
                     } else {
@@ -274,14 +274,14 @@ public class FullViewImageActivity extends AppCompatActivity {
                                 // should be once its last listed image is gone.
                                 directory.delete();
                                 PDFPickFileActivity.refreshImages(FullViewImageActivity.this, directory);
-                                flag1 = 1;
+                                flag = 1;
                                 onBackPressed();
                             } else {
                                 adapter = new FullScreenImageAdapter(FullViewImageActivity.this, Get_Image_Activity.dirList, false);
                                 viewPager.setAdapter(adapter);
                                 viewPager.setCurrentItem(pos);
                                 adapter.notifyDataSetChanged();
-                                flag1 = 2;
+                                flag = 2;
                             }
 
                         }
@@ -386,9 +386,9 @@ public class FullViewImageActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = getIntent();
-        if (flag1 == 2) {
+        if (flag == 2) {
             intent.putExtra("Flag", 2);
-        } else if (flag1 == 1) {
+        } else if (flag == 1) {
             intent.putExtra("Flag", 1);
         }
         setResult(2, intent);

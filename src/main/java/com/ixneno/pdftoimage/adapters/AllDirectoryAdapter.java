@@ -182,12 +182,12 @@ public class AllDirectoryAdapter extends RecyclerView.Adapter<AllDirectoryAdapte
 
                     // Only direct children are visited. File.delete returns false for a non-empty
                     // subfolder, and then the folder itself cannot be deleted either.
-                    File file1 = new File(file, children[i]);
+                    File child = new File(file, children[i]);
 
-                    if (file1.exists()) {
+                    if (child.exists()) {
 
-                        file1.delete();
-                        PDFPickFileActivity.refreshImages(context, file1);
+                        child.delete();
+                        PDFPickFileActivity.refreshImages(context, child);
 
                     }
 

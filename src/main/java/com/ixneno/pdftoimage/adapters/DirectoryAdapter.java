@@ -70,17 +70,17 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.MyVi
 
     @Override
     public void onBindViewHolder(@NonNull DirectoryAdapter.MyView holder, int position) {
-        DirectoryRowModel success = list.get(position);
+        DirectoryRowModel model = list.get(position);
 
-        Glide.with(holder.itemView.getContext()).load(success.getUri()).into(holder.dir_image);
+        Glide.with(holder.itemView.getContext()).load(model.getUri()).into(holder.dir_image);
 
 
-        holder.dirName.setText(success.getFolderName());
+        holder.dirName.setText(model.getFolderName());
         // String.valueOf is required because setText(int) would treat the count as a string
         // resource id.
-        holder.dirCount.setText(String.valueOf(success.getCount()));
-        holder.dirSize.setText(AppConstants.getFileSize(success.getSize()));
-        holder.dirDate.setText(AppConstants.getFormattedDate(success.getDate(), AppConstants.FORMAT_DATES));
+        holder.dirCount.setText(String.valueOf(model.getCount()));
+        holder.dirSize.setText(AppConstants.getFileSize(model.getSize()));
+        holder.dirDate.setText(AppConstants.getFormattedDate(model.getDate(), AppConstants.FORMAT_DATES));
 
 
         if (selected_usersList.contains(position)) {
@@ -160,15 +160,15 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.MyVi
 
 
         // RELATIVE_PATH only exists from API 29, so this query depends on it.
-        String selection1234 = MediaStore.MediaColumns.RELATIVE_PATH
+        String folderSelection = MediaStore.MediaColumns.RELATIVE_PATH
                 + " like ? escape '\\' ";
 
-        String[] mediaType5;
+        String[] folderArgs;
 
         // For folder "Book" this gives "%Download/PdfToImage/Book/%". The leading % matches any
         // volume prefix, and the trailing "/%" matches only entries inside that folder. A % or _
         // in the folder name is escaped and matches only itself.
-        mediaType5 = new String[]{"%" + Environment.DIRECTORY_DOWNLOADS + "/PdfToImage/" + AppConstants.escapeLike(list.get(position).getFolderName()) + "/%"};
+        folderArgs = new String[]{"%" + Environment.DIRECTORY_DOWNLOADS + "/PdfToImage/" + AppConstants.escapeLike(list.get(position).getFolderName()) + "/%"};
 
         // _ID, SIZE, DISPLAY_NAME, DATE_MODIFIED and BUCKET_DISPLAY_NAME name the same columns for
         // images and video, so this projection is valid on the images table.
@@ -181,8 +181,8 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.MyVi
         };
 
 
-        Cursor cursor = context.getContentResolver().query(uri, projection, selection1234,
-                mediaType5, null);
+        Cursor cursor = context.getContentResolver().query(uri, projection, folderSelection,
+                folderArgs, null);
 
 
         // A null cursor or an empty result skips this pass entirely.
@@ -190,12 +190,12 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.MyVi
 
 
             do {
-                long videoId = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID));
+                long imageId = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID));
 
-                Uri deleteUri = ContentUris.withAppendedId(uri, videoId);
+                Uri deleteUri = ContentUris.withAppendedId(uri, imageId);
 
                 // Each image is deleted by its own id URI. The returned row count is not checked.
-                int row = resolver.delete(deleteUri, null, null);
+                resolver.delete(deleteUri, null, null);
 
             } while (cursor.moveToNext());
 
@@ -205,49 +205,36 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.MyVi
         }
 
 
-        ContentResolver resolver12 = context.getContentResolver();
-        Uri uri1 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-
         String selection = MediaStore.MediaColumns.RELATIVE_PATH
                 + " like ? ";
 
         // The second pass matches everything under the PdfToImage prefix. The delete below then
         // keeps only rows whose bucket, i.e. the immediate parent folder name, equals this
         // folder's name.
-        String[] mediaType = new String[]{"%" + Environment.DIRECTORY_DOWNLOADS + "/PdfToImage%"};
-        String[] mediaType1 = new String[]{list.get(position).getFolderName()};
+        String[] prefixArgs = new String[]{"%" + Environment.DIRECTORY_DOWNLOADS + "/PdfToImage%"};
+        String[] bucketArgs = new String[]{list.get(position).getFolderName()};
 
 
-        String[] projection1 = new String[]{
-                MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
-                MediaStore.Video.Media._ID,
-                MediaStore.Video.Media.DATE_MODIFIED,
-                MediaStore.Video.Media.SIZE,
-                MediaStore.Video.Media.DISPLAY_NAME
-        };
+        Cursor prefixCursor = context.getContentResolver().query(uri, projection, selection,
+                prefixArgs, null);
 
-
-        Cursor cursor12 = context.getContentResolver().query(uri1, projection1, selection,
-                mediaType, null);
-
-        if ((cursor12 != null) && cursor12.moveToFirst()) {
+        if ((prefixCursor != null) && prefixCursor.moveToFirst()) {
 
             do {
-                long videoId = cursor12.getLong(cursor12.getColumnIndex(MediaStore.Video.Media._ID));
+                long imageId = prefixCursor.getLong(prefixCursor.getColumnIndex(MediaStore.Video.Media._ID));
 
-                // Built on uri, which is the same images table as uri1.
-                Uri deleteUri = ContentUris.withAppendedId(uri, videoId);
+                Uri deleteUri = ContentUris.withAppendedId(uri, imageId);
 
                 Log.e("TAG", "remove: " + deleteUri);
                 // Rows under the prefix in other buckets are returned by the query but survive,
                 // because this where clause rejects them.
-                int row = resolver12.delete(deleteUri, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=?", mediaType1);
+                resolver.delete(deleteUri, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=?", bucketArgs);
 
-            } while (cursor12.moveToNext());
+            } while (prefixCursor.moveToNext());
 
         }
-        if (cursor12 != null) {
-            cursor12.close();
+        if (prefixCursor != null) {
+            prefixCursor.close();
         }
 
 

@@ -346,10 +346,10 @@ public class Above29Fragment extends Fragment implements RecyclerItemClick {
         TextView view = dialog.findViewById(R.id.view);
         TextView convert = dialog.findViewById(R.id.convert);
 
-        view.setOnClickListener(view1 -> {
+        view.setOnClickListener(v -> {
             openFileAbove29(uri);
         });
-        convert.setOnClickListener(view12 -> {
+        convert.setOnClickListener(v -> {
             dialog.dismiss();
             openFolderNameDialog(uri);
         });

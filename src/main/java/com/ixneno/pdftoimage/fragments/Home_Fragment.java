@@ -317,19 +317,19 @@ public class Home_Fragment extends Fragment implements EasyPermissions.Permissio
                 for (int i = 0; i < dirs.length; i++) {
                     File file = dirs[i];
 
-                    double temp_dbl = getFolderSize(file.getAbsoluteFile());
+                    double folder_size = getFolderSize(file.getAbsoluteFile());
                     // Bytes are shown in MB only above 1 MB, for example 1,572,864 bytes gives
                     // 1536 KB and shows "1.50 MB", while 512,000 bytes shows "500.00 KB".
-                    double size_in_kb = temp_dbl / 1024;
+                    double size_in_kb = folder_size / 1024;
                     String temp_size;
                     double size_in_mb = size_in_kb / 1024;
                     if (size_in_mb > 1) {
                         DecimalFormat decimalFormat = new DecimalFormat("0.00");
                         temp_size = decimalFormat.format(size_in_mb).concat(" MB");
                     } else {
-                        String value_large = String.format("%.2f",
+                        String value_kb = String.format("%.2f",
                                 size_in_kb);
-                        temp_size = value_large.concat(" KB");
+                        temp_size = value_kb.concat(" KB");
                     }
 
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");

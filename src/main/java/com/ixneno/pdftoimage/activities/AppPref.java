@@ -29,11 +29,11 @@ public class AppPref {
      * commit() writes synchronously and blocks the caller until the value is on disk. A read
      * straight after this call sees the new value.
      */
-    public static void setIsTermsAccept(Context context, boolean isCloseApp) {
+    public static void setIsTermsAccept(Context context, boolean isTermsAccept) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(MyPref,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(IS_TERMS_ACCEPT, isCloseApp);
+        editor.putBoolean(IS_TERMS_ACCEPT, isTermsAccept);
         editor.commit();
     }
 
@@ -44,22 +44,22 @@ public class AppPref {
         return (sharedPreferences.getBoolean(IS_RATE_US_ACTION, false));
     }
 
-    public static void setRateUsAction(Context context, boolean isCloseApp) {
+    public static void setRateUsAction(Context context, boolean isRateUsAction) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(MyPref,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(IS_RATE_US_ACTION, isCloseApp);
+        editor.putBoolean(IS_RATE_US_ACTION, isRateUsAction);
         editor.commit();
     }
 
     /**
      * Stores IS_RATE_US, which is a separate key from IS_RATE_US_ACTION.
      */
-    public static void setRateUs(Context context, boolean isCloseApp) {
+    public static void setRateUs(Context context, boolean isRateUs) {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(MyPref,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(IS_RATE_US, isCloseApp);
+        editor.putBoolean(IS_RATE_US, isRateUs);
         editor.commit();
     }
 

@@ -31,8 +31,8 @@ import java.util.Arrays;
 public class AppSettings extends AppCompatActivity {
 
     ListView list;
-    String[] item1;
-    String[] item2;
+    String[] titles;
+    String[] values;
     ImageView imgBack;
     SettingAdapter adapter;
     Context context;
@@ -63,13 +63,13 @@ public class AppSettings extends AppCompatActivity {
             // Row order must match the click switch below. Position 2 opens the consent dialog and
             // exists only in the three-row case.
             if (consentInformation.isRequestLocationInEeaOrUnknown() && !AppPref.getIsProVersion(this)) {
-                item1 = new String[]{"Output Format", "Image Quality", "Ads Privacy Policy"};
-                // item2 holds the value shown beside each row. The first two entries are
-                // overwritten below from stored preferences.
-                item2 = new String[]{"JPEG", "100", "Change Your Ads Privacy Policy"};
+                titles = new String[]{"Output Format", "Image Quality", "Ads Privacy Policy"};
+                // Each row shows its value beside it. The first two values are overwritten below
+                // from stored preferences.
+                values = new String[]{"JPEG", "100", "Change Your Ads Privacy Policy"};
             } else {
-                item1 = new String[]{"Output Format", "Image Quality"};
-                item2 = new String[]{"JPEG", "100"};
+                titles = new String[]{"Output Format", "Image Quality"};
+                values = new String[]{"JPEG", "100"};
 
             }
 
@@ -86,14 +86,14 @@ public class AppSettings extends AppCompatActivity {
             String ImageQuality = sharedPreferences.getString("Image_Quality", "90");
             // The null branches fall back to the same defaults as getString.
             if (OutPutFormat == null) {
-                item2[0] = "JPEG";
+                values[0] = "JPEG";
             } else {
-                item2[0] = OutPutFormat;
+                values[0] = OutPutFormat;
             }
             if (ImageQuality == null) {
-                item2[1] = "90";
+                values[1] = "90";
             } else {
-                item2[1] = ImageQuality;
+                values[1] = ImageQuality;
             }
 
             imgBack.setOnClickListener(new View.OnClickListener() {
@@ -103,23 +103,23 @@ public class AppSettings extends AppCompatActivity {
                 }
             });
 
-            adapter = new SettingAdapter(this, item1, item2);
+            adapter = new SettingAdapter(this, titles, values);
             list.setAdapter(adapter);
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                    // position indexes item1, so case 2 can only be reached when the consent row
+                    // position indexes titles, so case 2 can only be reached when the consent row
                     // was added.
                     switch (position) {
                         case 0:
                             String[] Format = {"JPEG", "PNG"};
-                            Show_Dialog(0, Format, item1[position], position);
+                            Show_Dialog(0, Format, titles[position], position);
                             break;
                         case 1:
                             // Options are strings, and the stored quality must match one exactly
                             // to be pre-checked. "90" does.
                             String[] ImageQuality = {"100", "90", "80", "70", "60", "50", "40", "30", "20"};
-                            Show_Dialog(1, ImageQuality, item1[position], position);
+                            Show_Dialog(1, ImageQuality, titles[position], position);
                             break;
                         case 2:
                             showDialog();
@@ -139,9 +139,9 @@ public class AppSettings extends AppCompatActivity {
                 getString(R.string.app_description3), new TwoButtonDialogListener() {
                     @Override
                     public void onOk(
-                            boolean isPurches) {
+                            boolean isPersonalized) {
                         // true stores PERSONALIZED consent, false stores NON_PERSONALIZED.
-                        if (isPurches) {
+                        if (isPersonalized) {
                             ConsentInformation.getInstance(context)
                                     .setConsentStatus(ConsentStatus.PERSONALIZED);
                         } else {
@@ -174,21 +174,21 @@ public class AppSettings extends AppCompatActivity {
 
     /**
      * number picks which stored value pre-checks the dialog (0 for format, otherwise quality).
-     * position picks which item2 entry and preference key get written. Callers pass the same value
+     * position picks which values entry and preference key get written. Callers pass the same value
      * for both.
      */
-    public void Show_Dialog(final int number, final String[] method_name, String title, final int position) {
+    public void Show_Dialog(final int number, final String[] options, String title, final int position) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle2);
             builder.setTitle(title);
             // indexOf gives -1 when the stored value is not among the options, so no item is
             // pre-checked.
             int defaultItem = number == 0
-                    ? Arrays.asList(method_name).indexOf(item2[0])
-                    : Arrays.asList(method_name).indexOf(item2[1]);
+                    ? Arrays.asList(options).indexOf(values[0])
+                    : Arrays.asList(options).indexOf(values[1]);
 
             builder.setSingleChoiceItems(
-                    method_name, defaultItem,
+                    options, defaultItem,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int item) {
@@ -196,11 +196,11 @@ public class AppSettings extends AppCompatActivity {
                             editor = sharedPreferences.edit();
                             // The in-memory list the adapter shows is updated first, then
                             // persisted, then redrawn.
-                            item2[position] = method_name[item];
+                            values[position] = options[item];
                             if (position == 0) {
-                                editor.putString("Output_Format", item2[position]);
+                                editor.putString("Output_Format", values[position]);
                             } else if (position == 1) {
-                                editor.putString("Image_Quality", item2[position]);
+                                editor.putString("Image_Quality", values[position]);
                             }
                             editor.commit();
                             adapter.notifyDataSetChanged();

@@ -149,14 +149,12 @@ public class DisplayImageActivity extends AppCompatActivity implements RecyclerI
                     // DATE_MODIFIED is in seconds and is scaled to milliseconds, e.g. 5 becomes
                     // 5000.
                     long dateModified = cursorPhotos.getLong(cursorPhotos.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
-                    // Despite the variable name, this holds the image's DISPLAY_NAME (its file
-                    // name).
-                    String folderName = cursorPhotos.getString(cursorPhotos.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
+                    String imageName = cursorPhotos.getString(cursorPhotos.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
                     // The content Uri is built from _ID. Its string form is stored as the image
                     // path and is what gets shared on API above 29.
                     Uri contentUri = ContentUris.withAppendedId(EXTERNAL_CONTENT_URI, cursorPhotos.getLong(cursorPhotos.getColumnIndex(MediaStore.Images.Media._ID)));
-                    Log.e("TAG", "getListFromUri: " + folderName);
-                    imageArrayList.add(new AllImage(folderName, contentUri.toString(), dateModified * 1000L, size));
+                    Log.e("TAG", "getListFromUri: " + imageName);
+                    imageArrayList.add(new AllImage(imageName, contentUri.toString(), dateModified * 1000L, size));
                 } while (cursorPhotos.moveToNext());
             }
         }

@@ -38,7 +38,7 @@ import java.util.Locale;
 /**
  * Full-screen pager over one of two shared static lists, picked by the IS_29 extra:
  * DisplayImageActivity.imageArrayList, whose paths are content URI strings, or
- * Get_Image_Activity.dirList, whose paths are plain file paths. Every list read below must make
+ * Get_Image_Activity.imageList, whose paths are plain file paths. Every list read below must make
  * the same choice so that pos indexes the list the pager shows.
  */
 public class FullViewImageActivity extends AppCompatActivity {
@@ -118,7 +118,7 @@ public class FullViewImageActivity extends AppCompatActivity {
         if (isAbove29) {
             adapter = new FullScreenImageAdapter(FullViewImageActivity.this, DisplayImageActivity.imageArrayList, isAbove29);
         } else {
-            adapter = new FullScreenImageAdapter(FullViewImageActivity.this, Get_Image_Activity.dirList, isAbove29);
+            adapter = new FullScreenImageAdapter(FullViewImageActivity.this, Get_Image_Activity.imageList, isAbove29);
 
         }
         viewPager.setAdapter(adapter);
@@ -160,7 +160,7 @@ public class FullViewImageActivity extends AppCompatActivity {
                 title.setText(DisplayImageActivity.imageArrayList.get(position).getFolder_name());
 
             } else {
-                title.setText(Get_Image_Activity.dirList.get(position).getFolder_name());
+                title.setText(Get_Image_Activity.imageList.get(position).getFolder_name());
             }
 
 
@@ -209,7 +209,7 @@ public class FullViewImageActivity extends AppCompatActivity {
                             share.setType("image/*");
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                            File image = new File(Get_Image_Activity.dirList.get(pos).getFolder_path());
+                            File image = new File(Get_Image_Activity.imageList.get(pos).getFolder_path());
                             // API 24 and up share a FileProvider URI; the authority string must
                             // match the provider declared for this app or getUriForFile throws.
                             if (Build.VERSION.SDK_INT > 23) {
@@ -262,13 +262,13 @@ public class FullViewImageActivity extends AppCompatActivity {
 
                         }
                     } else {
-                        File file = new File(Get_Image_Activity.dirList.get(pos).getFolder_path());
+                        File file = new File(Get_Image_Activity.imageList.get(pos).getFolder_path());
                         // The list changes only when the file was actually deleted; on failure the
                         // pager stays as it was and no message is shown.
                         if (file.delete()) {
                             PDFPickFileActivity.refreshImages(FullViewImageActivity.this, file);
 
-                            Get_Image_Activity.dirList.remove(pos);
+                            Get_Image_Activity.imageList.remove(pos);
                             if (adapter.getCount() == 0) {
                                 // File.delete removes a directory only when it is empty, which it
                                 // should be once its last listed image is gone.
@@ -277,7 +277,7 @@ public class FullViewImageActivity extends AppCompatActivity {
                                 flag = 1;
                                 onBackPressed();
                             } else {
-                                adapter = new FullScreenImageAdapter(FullViewImageActivity.this, Get_Image_Activity.dirList, false);
+                                adapter = new FullScreenImageAdapter(FullViewImageActivity.this, Get_Image_Activity.imageList, false);
                                 viewPager.setAdapter(adapter);
                                 viewPager.setCurrentItem(pos);
                                 adapter.notifyDataSetChanged();
@@ -325,7 +325,7 @@ public class FullViewImageActivity extends AppCompatActivity {
                 f_size.setText(AppConstants.getFileSize(allImage.getSize()));
 
             } else {
-                AllImage allImage = Get_Image_Activity.dirList.get(pos);
+                AllImage allImage = Get_Image_Activity.imageList.get(pos);
 
                 f_name.setText(allImage.getFolder_name());
                 f_path.setText(allImage.getFolder_path());

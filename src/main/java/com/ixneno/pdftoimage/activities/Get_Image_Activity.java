@@ -44,9 +44,9 @@ public class Get_Image_Activity extends AppCompatActivity implements RecyclerIte
      * Shared with FullViewImageActivity, which reads and removes entries by the same positions
      * this grid uses. It is recreated on every onCreate.
      */
-    static ArrayList<AllImage> dirList;
+    static ArrayList<AllImage> imageList;
     /**
-     * Holds adapter positions, not items, so the entries are only valid while dirList is
+     * Holds adapter positions, not items, so the entries are only valid while imageList is
      * unchanged.
      */
     ArrayList<Integer> multiselect_list;
@@ -56,7 +56,7 @@ public class Get_Image_Activity extends AppCompatActivity implements RecyclerIte
     private ActionMode mActionMode;
     Menu context_menu;
     String TAG = "home";
-    AllImageAdapter allDirAdapter;
+    AllImageAdapter allImageAdapter;
     String folder_Name;
 
     ImageView imgBack;
@@ -104,16 +104,16 @@ public class Get_Image_Activity extends AppCompatActivity implements RecyclerIte
             multiselect_list = new ArrayList<>();
             // Must exist before get_directory, which appends to this list and returns it as the
             // adapter data.
-            dirList = new ArrayList<AllImage>();
+            imageList = new ArrayList<AllImage>();
 
             recyclerView = findViewById(R.id.dirlist);
 
             recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
 
-            allDirAdapter = new AllImageAdapter(get_directory(folder_Path), multiselect_list, getApplicationContext(), this);
+            allImageAdapter = new AllImageAdapter(get_directory(folder_Path), multiselect_list, getApplicationContext(), this);
 
-            Log.i(TAG, "onCreate: " + dirList);
-            recyclerView.setAdapter(allDirAdapter);
+            Log.i(TAG, "onCreate: " + imageList);
+            recyclerView.setAdapter(allImageAdapter);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -127,7 +127,7 @@ public class Get_Image_Activity extends AppCompatActivity implements RecyclerIte
                 multi_select(position);
         } else {
             // The folder name goes in as "Image_name" and the folder path as "File_name". IS_29 is
-            // not set, so the pager reads dirList.
+            // not set, so the pager reads imageList.
             Intent intent = new Intent(Get_Image_Activity.this, FullViewImageActivity.class);
             intent.putExtra("Image_name", folder_Name);
             intent.putExtra("File_name", folder_Path);
@@ -167,8 +167,8 @@ public class Get_Image_Activity extends AppCompatActivity implements RecyclerIte
                 dataChanged |= flag != 0;
 
                 if (flag == 2) {
-                    allDirAdapter.notifyDataSetChanged();
-                    if (allDirAdapter.getItemCount() == 0) {
+                    allImageAdapter.notifyDataSetChanged();
+                    if (allImageAdapter.getItemCount() == 0) {
                         onBackPressed();
                     }
 
@@ -204,7 +204,7 @@ public class Get_Image_Activity extends AppCompatActivity implements RecyclerIte
             // caller gets the default cancelled result.
             if (dataChanged) {
                 Intent intent = getIntent();
-                int listSize = dirList.size();
+                int listSize = imageList.size();
                 intent.putExtra("listSize", listSize);
                 setResult(3, intent);
             }
@@ -244,9 +244,9 @@ public class Get_Image_Activity extends AppCompatActivity implements RecyclerIte
                 case R.id.action_share:
                     ArrayList<Uri> files = new ArrayList<>();
                     for (int i = 0; i < multiselect_list.size(); i++) {
-                        // Each stored position maps back to dirList; API 24 and up share
+                        // Each stored position maps back to imageList; API 24 and up share
                         // FileProvider URIs, older versions share file URIs.
-                        File file = new File(dirList.get(multiselect_list.get(i)).getFolder_path());
+                        File file = new File(imageList.get(multiselect_list.get(i)).getFolder_path());
                         if (Build.VERSION.SDK_INT > 23) {
                             files.add(FileProvider.
                                     getUriForFile(Get_Image_Activity.this, "com.ixneno.pdftoimage.provider",
@@ -288,7 +288,7 @@ public class Get_Image_Activity extends AppCompatActivity implements RecyclerIte
         public void onDestroyActionMode(ActionMode mode) {
             // Every way out of multi-select (cancel, delete, or an emptied selection) passes
             // through here and resets all selection state.
-            allDirAdapter.notifyDataSetChanged();
+            allImageAdapter.notifyDataSetChanged();
             mActionMode = null;
             isMultiSelect = false;
             multiselect_list = new ArrayList<>();
@@ -312,19 +312,19 @@ public class Get_Image_Activity extends AppCompatActivity implements RecyclerIte
 
                     for (int i = 0; i < multiselect_list.size(); i++) {
 
-                        allDirAdapter.remove(multiselect_list.get(i));
+                        allImageAdapter.remove(multiselect_list.get(i));
 
                     }
-                    allDirAdapter.notifyDataSetChanged();
+                    allImageAdapter.notifyDataSetChanged();
                     // File.delete succeeds on a directory only when it is empty.
                     // mActionMode.finish below still runs after onBackPressed.
-                    if (allDirAdapter.getItemCount() == 0) {
+                    if (allImageAdapter.getItemCount() == 0) {
                         File file = new File(folder_Path);
                         file.delete();
                         onBackPressed();
 
                     }
-                    allDirAdapter.notifyDataSetChanged();
+                    allImageAdapter.notifyDataSetChanged();
                     mActionMode.finish();
 
                 } catch (Exception e) {
@@ -353,14 +353,14 @@ public class Get_Image_Activity extends AppCompatActivity implements RecyclerIte
             if (dirs != null) {
                 if (dirs.length > 0) {
                     for (int i = 0; i < dirs.length; i++) {
-                        final File directory = dirs[i];
+                        final File image = dirs[i];
 
 
                         // The extension is the text after the last dot; a name with no dot is
                         // compared whole, so "page1.PNG" passes and "README" does not.
-                        if (IsSupportedFile(directory.getAbsolutePath())) {
-                            dirList.add(new AllImage(directory.getName(),
-                                    directory.getAbsolutePath(),
+                        if (IsSupportedFile(image.getAbsolutePath())) {
+                            imageList.add(new AllImage(image.getName(),
+                                    image.getAbsolutePath(),
                                     0L, 0L));
                         }
 
@@ -376,7 +376,7 @@ public class Get_Image_Activity extends AppCompatActivity implements RecyclerIte
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return dirList;
+        return imageList;
     }
 
     private boolean IsSupportedFile(String filePath) {
@@ -392,8 +392,8 @@ public class Get_Image_Activity extends AppCompatActivity implements RecyclerIte
     public void refreshAdapter() {
         // Points the adapter at the current selection list, which is replaced rather than cleared
         // in several places.
-        allDirAdapter.selected_allImagesList = multiselect_list;
-        allDirAdapter.notifyDataSetChanged();
+        allImageAdapter.selected_allImagesList = multiselect_list;
+        allImageAdapter.notifyDataSetChanged();
     }
 
     public void multi_select(int position) {
@@ -425,7 +425,7 @@ public class Get_Image_Activity extends AppCompatActivity implements RecyclerIte
     private void SelectAll() {
         multiselect_list.clear();
 
-        for (int i = 0; i < allDirAdapter.getItemCount(); i++) {
+        for (int i = 0; i < allImageAdapter.getItemCount(); i++) {
             if (mActionMode != null) {
                 if (!multiselect_list.contains(i))
                     multiselect_list.add(i);

@@ -23,13 +23,13 @@ import java.util.ArrayList;
 
 /**
  * Lists folders with their thumbnail, name, item count, size and date. Selection is kept as row
- * positions in selected_usersList, and the caller's list is used directly rather than copied.
+ * positions in selected_foldersList, and the caller's list is used directly rather than copied.
  */
 public class AllDirectoryAdapter extends RecyclerView.Adapter<AllDirectoryAdapter.AllDirViewHolder> {
 
 
     public ArrayList<AllDirc> dirList = new ArrayList<>();
-    public ArrayList<Integer> selected_usersList = new ArrayList<>();
+    public ArrayList<Integer> selected_foldersList = new ArrayList<>();
     /**
      * Static, so every instance shares one listener. Constructing a new adapter replaces the click
      * target for holders of any earlier instance.
@@ -38,15 +38,15 @@ public class AllDirectoryAdapter extends RecyclerView.Adapter<AllDirectoryAdapte
     String targetPath;
     File file;
     private Context context;
-    AllDirc user;
+    AllDirc folder;
     public ImageLoader imageLoader;
 
-    public AllDirectoryAdapter(ArrayList<AllDirc> dirList, ArrayList<Integer> selected_usersList, Context context, RecyclerItemClick clickPos) {
+    public AllDirectoryAdapter(ArrayList<AllDirc> dirList, ArrayList<Integer> selected_foldersList, Context context, RecyclerItemClick clickPos) {
 
 
         this.dirList = dirList;
 
-        this.selected_usersList = selected_usersList;
+        this.selected_foldersList = selected_foldersList;
         this.context = context;
         this.clickPos = clickPos;
 
@@ -71,20 +71,20 @@ public class AllDirectoryAdapter extends RecyclerView.Adapter<AllDirectoryAdapte
 
             // Held in a field and overwritten on every bind, so after scrolling it refers to the
             // last bound row, not to any selection.
-            user = dirList.get(position);
+            folder = dirList.get(position);
 
-            Glide.with(context).load(user.getAbsolutePath()).into(holder.dir_image);
+            Glide.with(context).load(folder.getAbsolutePath()).into(holder.dir_image);
 
 
-            holder.dirName.setText(user.getFolder_name());
-            holder.dirCount.setText(user.getFolder_item());
-            holder.dirSize.setText(user.getFolder_size());
-            holder.dirDate.setText(user.getFolder_date());
+            holder.dirName.setText(folder.getFolder_name());
+            holder.dirCount.setText(folder.getFolder_item());
+            holder.dirSize.setText(folder.getFolder_size());
+            holder.dirDate.setText(folder.getFolder_date());
 
 
             // Both branches set the check icon, background and all four text colours. A recycled
             // holder therefore never keeps the previous row's selected look.
-            if (selected_usersList.contains(position)) {
+            if (selected_foldersList.contains(position)) {
 
                 holder.imgCheck.setVisibility(View.VISIBLE);
 

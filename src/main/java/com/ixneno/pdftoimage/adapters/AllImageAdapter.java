@@ -77,9 +77,9 @@ public class AllImageAdapter extends RecyclerView.Adapter<AllImageAdapter.AllIma
             allImage = imageList.get(position);
 
 
-            holder.tvFolderName.setText(allImage.getFolder_name());
+            holder.tvImageName.setText(allImage.getFolder_name());
 
-            Glide.with(context).load(allImage.getFolder_path()).into(holder.ivProfilePic);
+            Glide.with(context).load(allImage.getFolder_path()).into(holder.ivImage);
 
 
             if (selected_allImagesList.contains(position)) {
@@ -133,15 +133,15 @@ public class AllImageAdapter extends RecyclerView.Adapter<AllImageAdapter.AllIma
     public static class AllImageHolder extends RecyclerView.ViewHolder {
 
 
-        TextView tvFolderName;
-        ImageView ivProfilePic, check;
+        TextView tvImageName;
+        ImageView ivImage, check;
         CardView cardview;
 
         public AllImageHolder(View itemView) {
             super(itemView);
-            ivProfilePic = itemView.findViewById(R.id.image);
+            ivImage = itemView.findViewById(R.id.image);
             check = itemView.findViewById(R.id.check);
-            tvFolderName = itemView.findViewById(R.id.text);
+            tvImageName = itemView.findViewById(R.id.text);
             cardview = itemView.findViewById(R.id.imagecard_view);
 
             itemView.setOnClickListener(new View.OnClickListener() {

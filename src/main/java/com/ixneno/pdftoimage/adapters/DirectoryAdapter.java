@@ -36,12 +36,12 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.MyVi
     Context context;
     public ArrayList<DirectoryRowModel> list;
     RecyclerItemClick click;
-    public ArrayList<Integer> selected_usersList = new ArrayList<>();
-    public DirectoryAdapter(Context context, ArrayList<DirectoryRowModel> list, RecyclerItemClick click, ArrayList<Integer> selected_usersList) {
+    public ArrayList<Integer> selected_foldersList = new ArrayList<>();
+    public DirectoryAdapter(Context context, ArrayList<DirectoryRowModel> list, RecyclerItemClick click, ArrayList<Integer> selected_foldersList) {
         this.context = context;
         this.list = list;
         this.click = click;
-        this.selected_usersList = selected_usersList;
+        this.selected_foldersList = selected_foldersList;
     }
     @NonNull
     @Override
@@ -83,7 +83,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.MyVi
         holder.dirDate.setText(AppConstants.getFormattedDate(model.getDate(), AppConstants.FORMAT_DATES));
 
 
-        if (selected_usersList.contains(position)) {
+        if (selected_foldersList.contains(position)) {
 
             holder.imgCheck.setVisibility(View.VISIBLE);
             holder.cardview.setBackgroundColor(context.getResources().getColor(R.color.clickcolor));

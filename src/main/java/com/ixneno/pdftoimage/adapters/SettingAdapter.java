@@ -12,32 +12,32 @@ import android.widget.TextView;
 import com.ixneno.pdftoimage.R;
 
 /**
- * Two parallel arrays. item2 must be at least as long as item1, since the row count comes from
- * item1 alone.
+ * Two parallel arrays. values must be at least as long as titles, since the row count comes from
+ * titles alone.
  */
 public class SettingAdapter extends BaseAdapter {
 
     private Activity mcontext;
     private LayoutInflater inflater = null;
 
-    public String[] item1, item2;
+    public String[] titles, values;
     /**
      * Overwritten on every getView call, so they refer to the last row built.
      */
     TextView text1, text2;
 
-    public SettingAdapter(Activity mcontext, String[] item1, String[] item2) {
+    public SettingAdapter(Activity mcontext, String[] titles, String[] values) {
         this.mcontext = mcontext;
-        this.item1 = item1;
-        this.item2 = item2;
+        this.titles = titles;
+        this.values = values;
         inflater = (LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
 
-        if (item1 != null) {
-            return item1.length;
+        if (titles != null) {
+            return titles.length;
 
         } else {
 
@@ -53,8 +53,8 @@ public class SettingAdapter extends BaseAdapter {
 
     @Override
     public String getItem(int pos) {
-        // Returns only the title string from item1.
-        return item1[pos];
+        // Returns only the title string from titles.
+        return titles[pos];
     }
 
     @Override
@@ -70,10 +70,10 @@ public class SettingAdapter extends BaseAdapter {
         text2 = vi.findViewById(R.id.text2);
 
 
-        Log.i("position", "getView: " + item1[position] + "/" + item2[position]);
+        Log.i("position", "getView: " + titles[position] + "/" + values[position]);
 
-        text1.setText(item1[position]);
-        text2.setText(item2[position]);
+        text1.setText(titles[position]);
+        text2.setText(values[position]);
 
 
         return vi;

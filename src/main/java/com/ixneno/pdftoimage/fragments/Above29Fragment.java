@@ -490,7 +490,7 @@ public class Above29Fragment extends Fragment implements RecyclerItemClick {
 
     public void refreshAdapter() {
         // Re-shares the current selection and folder list with the adapter before redrawing.
-        adapter.selected_usersList = multiselect_list;
+        adapter.selected_foldersList = multiselect_list;
         adapter.list = directoryList;
         adapter.notifyDataSetChanged();
     }

@@ -543,7 +543,7 @@ public class Home_Fragment extends Fragment implements EasyPermissions.Permissio
     };
 
     public void refreshAdapter() {
-        allDirAdapter.selected_usersList = multiselect_list;
+        allDirAdapter.selected_foldersList = multiselect_list;
         allDirAdapter.dirList = dirList;
         allDirAdapter.notifyDataSetChanged();
     }

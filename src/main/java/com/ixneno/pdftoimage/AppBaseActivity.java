@@ -171,7 +171,7 @@ public class AppBaseActivity extends AppCompatActivity {
                         Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try {
                     startActivity(intent);
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/developer?id=" + "Sample+Studio")));
                 }
@@ -193,7 +193,7 @@ public class AppBaseActivity extends AppCompatActivity {
         SharedPreferences pref;
         // This uses the same preferences file and "shownever" key as showRatingDialogAction, so a
         // form submitted from either dialog blocks this one.
-        pref = getApplicationContext().getSharedPreferences("com.ixneno.pdftoimage", 0);
+        pref = getApplicationContext().getSharedPreferences("com.ixneno.pdftoimage", Context.MODE_PRIVATE);
         RatingDialog ratingDialog = new RatingDialog.Builder(c)
                 .session(1)
                 .title(title)
@@ -246,7 +246,7 @@ public class AppBaseActivity extends AppCompatActivity {
      */
     public void showRatingDialogAction(final Context c) {
         SharedPreferences pref;
-        pref = getApplicationContext().getSharedPreferences("com.ixneno.pdftoimage", 0);
+        pref = getApplicationContext().getSharedPreferences("com.ixneno.pdftoimage", Context.MODE_PRIVATE);
         RatingDialog ratingDialog = new RatingDialog.Builder(c)
                 .session(1)
                 .threshold(5)

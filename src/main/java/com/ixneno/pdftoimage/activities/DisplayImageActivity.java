@@ -144,8 +144,6 @@ public class DisplayImageActivity extends AppCompatActivity implements RecyclerI
             if (cursorPhotos != null && cursorPhotos.moveToFirst()) {
                 do {
                     long size = cursorPhotos.getLong(cursorPhotos.getColumnIndex(MediaStore.Images.Media.SIZE));
-                    cursorPhotos.getString(cursorPhotos.getColumnIndex(MediaStore.Images.Media._ID));
-                    cursorPhotos.getString(cursorPhotos.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                     // DATE_MODIFIED is in seconds and is scaled to milliseconds, e.g. 5 becomes
                     // 5000.
                     long dateModified = cursorPhotos.getLong(cursorPhotos.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));

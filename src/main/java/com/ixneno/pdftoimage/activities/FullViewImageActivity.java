@@ -205,7 +205,7 @@ public class FullViewImageActivity extends AppCompatActivity {
                             intent.setType("image/*");
                             startActivity(Intent.createChooser(intent, "Share image via..."));
                         } else {
-                            Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                            Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("image/*");
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

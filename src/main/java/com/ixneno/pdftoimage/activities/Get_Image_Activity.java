@@ -262,7 +262,7 @@ public class Get_Image_Activity extends AppCompatActivity implements RecyclerIte
                         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setType("image/*");
-                        intent.putParcelableArrayListExtra(intent.EXTRA_STREAM, files);
+                        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
                         startActivity(Intent.createChooser(intent, "Share Images...."));
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -3,7 +3,6 @@ package com.ixneno.pdftoimage.adapters;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +108,6 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.myView> {
 
         try {
             ContentResolver resolver = context.getContentResolver();
-            Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // The path is parsed as a URI, so it must be a content URI. On API 29+, deleting media
             // the app does not own throws RecoverableSecurityException, which lands in the catch.
             resolver.delete(Uri.parse(list.get(position).getFolder_path()), null, null);

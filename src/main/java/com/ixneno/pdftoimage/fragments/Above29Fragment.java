@@ -403,10 +403,9 @@ public class Above29Fragment extends Fragment implements RecyclerItemClick {
         String[] selectionArgs = {relativePath};
         String[] projection = {MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DISPLAY_NAME};
         String selection = MediaStore.MediaColumns.RELATIVE_PATH + " like ? escape '\\' ";
-        String sortOder = null;
 
         Cursor cursor = getActivity().getContentResolver()
-                .query(external, projection, selection, selectionArgs, sortOder);
+                .query(external, projection, selection, selectionArgs, null);
 
         boolean exists = cursor != null && cursor.getCount() > 0;
         if (cursor != null) {
@@ -422,9 +421,9 @@ public class Above29Fragment extends Fragment implements RecyclerItemClick {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
         intent.setDataAndType(url, "application/pdf");
-        Intent intent1 = Intent.createChooser(intent, "Open File");
+        Intent chooser = Intent.createChooser(intent, "Open File");
         try {
-            startActivity(intent1);
+            startActivity(chooser);
         } catch (ActivityNotFoundException ignored) {
         }
     }

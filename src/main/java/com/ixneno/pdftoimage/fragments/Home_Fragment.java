@@ -206,7 +206,6 @@ public class Home_Fragment extends Fragment implements EasyPermissions.Permissio
 
             recyclerView = getView().findViewById(R.id.dirlist);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            ContextCompat.getDrawable(getActivity(), R.drawable.item_decorator);
             recyclerView.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(getActivity(), R.drawable.item_decorator)));
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setHasFixedSize(true);

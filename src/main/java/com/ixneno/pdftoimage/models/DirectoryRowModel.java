@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Objects;
 
 public class DirectoryRowModel implements Parcelable {
     /**
@@ -154,7 +154,7 @@ public class DirectoryRowModel implements Parcelable {
      * 31 + folderName.hashCode(). A null name gives 31.
      */
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{this.folderName});
+        return Objects.hash(this.folderName);
     }
 
     public static class New_Date implements Comparator<DirectoryRowModel> {
